@@ -1,0 +1,8 @@
+package my.gov.norlenix.spass.home
+
+import androidx.annotation.Keep
+import kotlinx.serialization.Serializable
+
+@Serializable
+@Keep
+object UpdatesScreen
