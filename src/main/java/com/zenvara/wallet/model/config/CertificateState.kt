@@ -1,0 +1,3 @@
+package com.zenvara.wallet.model.config
+
+enum class CertificateState { VALID, IN_GRACE_PERIOD, EXPIRED }
