@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec
  * encrypted response out, each as chunks; every chunk sent waits for the validator's ACK (a NACK
  * sends it again).
  */
-class HolderOfflineUseCase(private val context: Context) {
+class HolderOfflineUseCase(context: Context) {
     private val received = ByteArrayOutputStream()
     private var validatorKey: PublicKey? = null
     private var sessionKey: ByteArray? = null

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit
  * Sharing through the wallet backend at [Wallet.backendBaseUrl]: a transaction token for the QR,
  * a long-poll for the validator's request, and the answer submitted as a VP token.
  */
-class HolderOnlineUseCase(private val context: Context) {
+class HolderOnlineUseCase(context: Context) {
     private val client = OkHttpClient.Builder().readTimeout(POLL_SECONDS + 10, TimeUnit.SECONDS).build()
     private val jsonType = "application/json".toMediaType()
 
