@@ -45,7 +45,7 @@ class HolderOnlineUseCase(context: Context) {
 
     private var pollJob: Job? = null
     @Volatile
-    private var pollCall: Call? = null
+    private var currentCall: Call? = null
 
     /** Takes a new transaction token, then long-polls in the background until a request comes or polling stops. */
     suspend fun listenForOnlineRequest(
@@ -78,7 +78,7 @@ class HolderOnlineUseCase(context: Context) {
     fun stopLongPolling() {
         pollJob?.cancel()
         pollJob = null
-        pollCall?.cancel()
+        currentCall?.cancel()
     }
 
     /** Posts the selected and compulsory claims as a JWT signed ES256 with the "di_keypair" key. */
@@ -105,7 +105,7 @@ class HolderOnlineUseCase(context: Context) {
     /** The response body, or null for 204 (the long-poll timed out); other codes throw. */
     private fun execute(request: Request.Builder, headers: Map<String, String>): String? {
         val call = client.newCall(request.headers(headers.toHeaders()).build())
-        pollCall = call
+        currentCall = call
         call.execute().use { response ->
             if (response.code == 204) return null
             if (!response.isSuccessful) throw IOException("Wallet backend answered ${response.code}")
