@@ -2,5 +2,5 @@ package logging
 
 import okhttp3.Headers
 
-/** One "name: value" line per header, in order. */
-fun Headers.formatString(): String = joinToString("\n") { (name, value) -> "$name: $value" }
+/** One header name per line, in order; values are left out, as they may carry personal data. */
+fun Headers.formatString(): String = joinToString("\n") { (name, _) -> name }

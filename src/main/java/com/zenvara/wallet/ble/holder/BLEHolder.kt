@@ -328,6 +328,11 @@ class BLEHolder(
      */
     suspend fun reloadQrCode() {
         try {
+            // A new QR code starts a new exchange: no earlier validator, transfer stage or online
+            // request carries over.
+            subscribedDevices.clear()
+            transferStage = HolderDataTransferStage.RECEIVING_KEY
+            online = false
             onlineUseCase.listenForOnlineRequest(
                 headers = headers,
                 onError = ::handleError,
@@ -411,6 +416,8 @@ class BLEHolder(
         // cancelled. Disconnected is published last.
         try {
             NexLogger.i("BLEHolder", "Stop is called from SDK", "0")
+            qrExpiryJob?.cancel()
+            qrExpiryJob = null
             onlineUseCase.stopLongPolling()
             server.stopServer()
             networkMonitor.unregisterNetworkCallback()

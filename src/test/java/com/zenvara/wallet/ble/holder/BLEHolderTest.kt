@@ -80,6 +80,22 @@ class BLEHolderTest {
             response["claims"]!!.jsonObject.mapValues { it.value.jsonPrimitive.content })
         log.await<HolderEvent.ResponseSent>()
         assertEquals(1f, log.events.filterIsInstance<HolderEvent.SendingResponse>().last().progress)
+
+        // After a reload, a new validator starts its own exchange.
+        runBlocking { holder.reloadQrCode() }
+        Validator("66:77:88:99:AA:BB").run { connect(); exchangeKeys() }
+    }
+
+    @Test
+    fun stopEndsTheQrCountdown() {
+        installCertificate(Date(System.currentTimeMillis() + day))
+        launchAndAwaitQr()
+        runBlocking { holder.stop() }
+        Thread.sleep(100)
+        val left = holder.qrTimer.value
+        Thread.sleep(2_500)
+        assertEquals(left, holder.qrTimer.value)
+        assertEquals(HolderEvent.Disconnected, holder.holderEvent.value)
     }
 
     @Test

@@ -85,6 +85,10 @@ class HolderOnlineTest {
         assertEquals(mapOf("name" to "Aina Rahman"), claims["documents"]!!.jsonArray.single().jsonObject["claims"]!!
             .jsonObject.mapValues { it.value.jsonPrimitive.content })
 
+        // After a reload, a validator over BLE gets the holder's key.
+        runBlocking { holder.reloadQrCode() }
+        Validator().run { connect(); exchangeKeys() }
+
         runBlocking { holder.stop() }
         assertEquals(HolderEvent.Disconnected, holder.holderEvent.value)
         assertTrue(RecordingGattServer.last!!.isClosed)

@@ -51,14 +51,14 @@ class RecordingGattServer : ShadowBluetoothGattServer() {
     fun notifyCharacteristicChanged(
         device: BluetoothDevice, characteristic: BluetoothGattCharacteristic, confirm: Boolean, value: ByteArray
     ): Int {
-        notifications.put(value)
+        notifications.put(device to value)
         return 0
     }
 
     companion object {
         @Volatile
         var last: RecordingGattServer? = null
-        val notifications = LinkedBlockingQueue<ByteArray>()
+        val notifications = LinkedBlockingQueue<Pair<BluetoothDevice, ByteArray>>()
     }
 }
 
@@ -96,8 +96,8 @@ class EventLog(holder: BLEHolder) {
 }
 
 /** A validator playing the BLE exchange through the holder's GATT server callback. */
-class Validator {
-    private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+class Validator(address: String = "00:11:22:33:44:55") {
+    private val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
     private val characteristic = BluetoothGattCharacteristic(UUID.fromString("8c380001-10bd-4fdb-ba21-1922d6cf860d"), 0, 0)
     private val descriptor = BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0)
     private val keyPair = newKeyPair()
@@ -108,7 +108,12 @@ class Validator {
     fun write(value: ByteArray) =
         callback.onCharacteristicWriteRequest(device, 1, characteristic, false, false, 0, value)
 
-    fun next(): ByteArray = RecordingGattServer.notifications.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("Nothing notified")
+    /** The next notification, which must be addressed to this validator. */
+    fun next(): ByteArray {
+        val (to, value) = RecordingGattServer.notifications.poll(10, TimeUnit.SECONDS) ?: throw AssertionError("Nothing notified")
+        assertEquals(device, to)
+        return value
+    }
 
     /** Connects, subscribes and sets an MTU that gives the holder the validator's chunk size. */
     fun connect() {

@@ -50,8 +50,7 @@ class EkycActivityTest {
             listOf(model.journeyId.value, model.username.value, model.documentType.value, model.issuingCountry.value))
         assertEquals(2 to 3, model.currentStep.value to model.totalSteps.value)
         val logged = ShadowLog.getLogsForTag("ekycActivity").single().msg.lines().toSet()
-        assertEquals(setOf("journeyId: J-7", "username: aina", "documentType: MyKad", "issuingCountry: MY",
-            "currentStep: 2", "totalSteps: 3"), logged)
+        assertEquals(setOf("journeyId", "username", "documentType", "issuingCountry", "currentStep", "totalSteps"), logged)
         assertTrue(ShadowLog.getLogsForTag("updateJourneyId").any { it.msg == "journeyId: J-7" })
         assertEquals(listOf("Step 2 of 3", "Document type: MyKad", "Issuing country: MY", "Username: aina"),
             composedTexts(activity))
