@@ -161,8 +161,8 @@ class FaceVerificationActivity : ComponentActivity() {
         bundleMap.setType(MultipartBody.FORM)
         extras?.let {
             for (key in it.keySet()) {
-                // Credentials are masked so they never reach the log
-                val value = if (key == "token" || key == "sessionId") "***" else it.get(key).toString()
+                // Credentials and the user name are masked so they never reach the log
+                val value = if (key == "token" || key == "sessionId" || key == "username") "***" else it.get(key).toString()
                 bundleMap.addFormDataPart(key, value)
             }
         }

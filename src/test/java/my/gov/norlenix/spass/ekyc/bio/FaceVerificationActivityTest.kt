@@ -56,7 +56,7 @@ class FaceVerificationActivityTest {
         assertEquals(3 to 4, model.currentStep.value to model.totalSteps.value)
         val logged = ShadowLog.getLogsForTag("FaceVerificationActivity").single().msg
         assertTrue(logged.contains("J-1") && logged.contains("name=\"token\"") && logged.contains("***"))
-        assertFalse(logged.contains("T-secret") || logged.contains("S-secret"))
+        assertFalse(logged.contains("T-secret") || logged.contains("S-secret") || logged.contains("aina"))
     }
 
     @Test
