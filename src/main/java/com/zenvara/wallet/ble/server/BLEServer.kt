@@ -16,14 +16,18 @@ import android.bluetooth.le.AdvertiseSettings
 import android.content.Context
 import android.os.Build
 import android.os.ParcelUuid
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.flow
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * GATT server with the given characteristics under one primary service, advertised over LE. Every
  * server callback becomes a [ServerEvent]; events queue until collected, so none is dropped.
+ * [startServer] returns only once a collector has handled its Starting event, so that Starting never
+ * replaces a state the caller publishes after it.
  */
 @SuppressLint("MissingPermission")
 class BLEServer(
@@ -31,7 +35,19 @@ class BLEServer(
     private val characteristics: List<BluetoothGattCharacteristic>
 ) {
     private val events = Channel<ServerEvent>(Channel.UNLIMITED)
-    val serverEvent: Flow<ServerEvent> = events.receiveAsFlow()
+    private val collecting = AtomicBoolean()
+    private var startHandled = CompletableDeferred<Unit>()
+    val serverEvent: Flow<ServerEvent> = flow {
+        collecting.set(true)
+        try {
+            for (event in events) {
+                emit(event)
+                if (event === ServerEvent.Starting) startHandled.complete(Unit)
+            }
+        } finally {
+            collecting.set(false)
+        }
+    }
 
     private val bluetoothManager = context.getSystemService(BluetoothManager::class.java)!!
     private var gattServer: BluetoothGattServer? = null
@@ -85,8 +101,10 @@ class BLEServer(
         }
     }
 
-    fun startServer(serviceUuid: UUID) {
-        events.trySend(ServerEvent.Starting)
+    suspend fun startServer(serviceUuid: UUID) {
+        startHandled = CompletableDeferred()
+        events.send(ServerEvent.Starting)
+        if (collecting.get()) startHandled.await()
         val advertiser = bluetoothManager.adapter?.bluetoothLeAdvertiser
         val server = bluetoothManager.openGattServer(context, callback)
         if (server == null || advertiser == null) {

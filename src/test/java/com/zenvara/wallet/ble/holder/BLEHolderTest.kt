@@ -90,6 +90,8 @@ class BLEHolderTest {
     fun stopEndsTheQrCountdown() {
         installCertificate(Date(System.currentTimeMillis() + day))
         launchAndAwaitQr()
+        Thread.sleep(1_200)
+        assertTrue(holder.qrTimer.value < 60)
         runBlocking { holder.stop() }
         Thread.sleep(100)
         val left = holder.qrTimer.value
