@@ -15,7 +15,7 @@ import http.HeadersBuilder
 import logging.SLog
 import logging.formatString
 import network.NetworkClient
-import okhttp3.c_2
+import okhttp3.Headers
 import preferences.PreferenceStore
 import session.AppSession
 import viewmodel.EkycViewModelFactory
@@ -68,7 +68,7 @@ class EkycActivity : ComponentActivity() {
         val bundle = intent.extras
 
         val headerBuilder = HeadersBuilder()
-        headerBuilder.set(c_2.h)
+        headerBuilder.set(Headers.headersOf())
 
         // Every extra, including those read above, becomes a header, with its value turned to
         // text.
