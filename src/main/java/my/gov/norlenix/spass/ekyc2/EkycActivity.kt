@@ -45,16 +45,11 @@ class EkycActivity : ComponentActivity() {
             pref,networkClient,appSession, sLog
         )
 
-        // Same key ViewModelProvider uses by default, so this lookup returns the instance a plain
-        // get(Class) would.
-        val viewModelKey = requireNotNull(EkycViewModel::class.java.canonicalName) {
-            "Local and anonymous classes can not be ViewModels"
-        }
         ekycViewModel = ViewModelProvider(
             viewModelStore,
             factory,
             defaultViewModelCreationExtras
-        ).get("androidx.lifecycle.ViewModelProvider.DefaultKey:$viewModelKey", EkycViewModel::class.java)
+        )[EkycViewModel::class.java]
         // A missing string extra becomes the text "null" here, not a Kotlin null.
         ekycViewModel.updateJourneyId(intent.getStringExtra("journeyId").toString())
         ekycViewModel.username.value = intent.getStringExtra("username").toString()
@@ -77,7 +72,7 @@ class EkycActivity : ComponentActivity() {
                 headerBuilder.add(key, bundle.get(key).toString())
             }
         }
-        sLog.debug("ekycActivity", headerBuilder.build().formatString().toString())
+        sLog.debug("ekycActivity", headerBuilder.build().formatString())
 
         setContent {
             val ekycContent = EkycContent(
