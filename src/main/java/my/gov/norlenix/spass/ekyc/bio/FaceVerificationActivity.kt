@@ -166,7 +166,7 @@ class FaceVerificationActivity : ComponentActivity() {
                 bundleMap.addFormDataPart(key, value)
             }
         }
-        logger.log("FaceVerificationActivity", bodyToString(bundleMap.build()).toString())
+        logger.log("FaceVerificationActivity", bodyToString(bundleMap.build()))
 
         setContent {
         }
@@ -180,12 +180,10 @@ class FaceVerificationActivity : ComponentActivity() {
         super.onDestroy()
         // Only when leaving for good, not on a configuration-change recreate.
         if (isFinishing) {
-            val viewModelLogout = faceVerificationViewModel.isLogout()
             // A logout before verification completed replaces app_uuid with a fresh encrypted
             // random UUID.
-            if (viewModelLogout && !faceVerificationViewModel.isVerificationCompleted.value) {
-                val sp = sharedPreferences
-                sp.edit {
+            if (faceVerificationViewModel.isLogout() && !faceVerificationViewModel.isVerificationCompleted.value) {
+                sharedPreferences.edit {
                     putString(
                         "app_uuid",
                         CryptoHelper.encrypt(UUID.randomUUID().toString())
