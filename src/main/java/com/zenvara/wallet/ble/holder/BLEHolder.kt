@@ -133,7 +133,7 @@ class BLEHolder(
             throw e
         }
         return try {
-            return certificateUseCase.isCertificateValid(certificate)
+            certificateUseCase.isCertificateValid(certificate)
         } catch (e: Exception) {
             NexLogger.e("BLEHolder", "Error Exception", "100", e)
             throw e
@@ -493,10 +493,10 @@ class BLEHolder(
     }
 
     private fun onResponseChunkSent(
-        responseChunk: ByteArray, progess: Float
+        responseChunk: ByteArray, progress: Float
     ) {
         notifyResponseChunk(responseChunk)
-        holderEventState.value = HolderEvent.SendingResponse(progess)
+        holderEventState.value = HolderEvent.SendingResponse(progress)
     }
 
     private fun sendChunkedKey(isAck: Boolean) {
@@ -656,6 +656,4 @@ class BLEHolder(
                 HolderEvent.Error(116, "Error sending response online")
         }
     }
-
-    companion object
 }
